@@ -1,0 +1,6 @@
+package ai.micro.networkmonitor.dto.response;
+
+@SuppressWarnings("PMD")
+public class AbstractSensorResponse {
+
+}

@@ -1,0 +1,5 @@
+package ai.micro.networkmonitor.strategy.devicestatus;
+
+public interface AgentStatusStrategy {
+    void isAgentActive();
+}

@@ -1,0 +1,45 @@
+package ai.micro.networkmonitor.util;
+
+import ai.micro.networkmonitor.config.AppConfig;
+import ai.micro.networkmonitor.dto.FileThresholdDataDto;
+import ai.micro.networkmonitor.dto.NetworkApplianceDataDto;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.nio.file.Paths;
+import java.util.Map;
+
+import lombok.SneakyThrows;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class FileUtil {
+
+    private static final String THRESHOLD_DATA_KEY = "Monitoring_Alert_Threshold";
+    private static final String NETWORK_APPLIANCE_DATA_KEY = "Networking";
+    @Autowired
+    private AppConfig appConfig;
+    @Autowired
+    private ObjectMapper mapper;
+
+    @SneakyThrows
+    public FileThresholdDataDto extractThresholdDataFromFile(){
+        Map<String, Object> dataMap = mapper.readValue(Paths.get(appConfig.getSecurityConfigFilePath()).toFile(), new TypeReference<>() {
+        });
+        Object monitoringDataObj = dataMap.get(THRESHOLD_DATA_KEY);
+
+        return mapper.readValue(Util.stringifyJson(monitoringDataObj), FileThresholdDataDto.class);
+    }
+
+    @SneakyThrows
+    public NetworkApplianceDataDto extractNetworkApplianceDataFromFile(){
+        Map<String, Object> dataMap = mapper.readValue(Paths.get(appConfig.getSecurityConfigFilePath()).toFile(), new TypeReference<>() {
+        });
+        Object monitoringDataObj = dataMap.get(NETWORK_APPLIANCE_DATA_KEY);
+
+        return mapper.readValue(Util.stringifyJson(monitoringDataObj), NetworkApplianceDataDto.class);
+    }
+}
