@@ -276,7 +276,7 @@ public class DeviceService implements IBaseService, AgentService {
             String error = validatorResponse.getMsg();
             ResponseCode responseCode = RestResponseFactory.getResponseCodes().get(error);
             String message = responseCode.getMessage();
-            if(!"agent.already.running".equalsIgnoreCase(message)) {
+            if(!"agent.already.running".equalsIgnoreCase(error)) {
             	server.setLastError(responseCode.getMessage());
             	server.setAgentStatus(Server.Status.REMOTE_ERROR);
             	serverRepository.save(server);

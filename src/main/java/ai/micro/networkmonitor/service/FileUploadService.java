@@ -55,7 +55,7 @@ public class FileUploadService {
         try {
             Path folder = resolveFolder(id);
             if (!Files.exists(folder)) {
-                Files.createDirectory(folder);
+                Files.createDirectories(folder);
             }
             Files.copy(file.getInputStream(), resolveFile(id, file.getOriginalFilename()));
             return file.getName();

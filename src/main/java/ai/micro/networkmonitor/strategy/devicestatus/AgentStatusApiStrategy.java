@@ -1,6 +1,7 @@
 package ai.micro.networkmonitor.strategy.devicestatus;
 
 import ai.micro.networkmonitor.cache.ServerStatusCache;
+import ai.micro.networkmonitor.config.AppConfig;
 import ai.micro.networkmonitor.controller.SseController;
 import ai.micro.networkmonitor.entity.Server;
 import ai.micro.networkmonitor.repository.ServerRepository;
@@ -28,6 +29,7 @@ public class AgentStatusApiStrategy implements AgentStatusStrategy {
     private final ServerStatusCache serverStatusCache;
     private final ServerRepository serverRepository;
     private final RestTemplate restTemplate;
+    private final AppConfig appConfig;
 
     @Override
     public void isAgentActive() {
@@ -41,7 +43,7 @@ public class AgentStatusApiStrategy implements AgentStatusStrategy {
                     || server.getAgentStatus() == Server.Status.RUNNING
                     || server.getAgentStatus() == Server.Status.UNREACHABLE_SERVER) {
                 try {
-                    String url =  "http://10.0.2.30:8899/resource/one";
+                    String url = String.format(appConfig.getAgentStatusUrl(), server.getIpAddress());
                     ResponseEntity<String> response = restTemplate.exchange(url, HttpMethod.GET, HttpEntity.EMPTY, String.class);
                     if (response.getStatusCode().is2xxSuccessful()) {
                         handle2XXCase(server, serversToBeUpdated);
@@ -95,10 +97,11 @@ public class AgentStatusApiStrategy implements AgentStatusStrategy {
         serverStatusCache.updateServer(server);
     }
 
-    public AgentStatusApiStrategy(final SseController sseController, final ServerStatusCache serverStatusCache, final ServerRepository serverRepository, final RestTemplate restTemplate) {
+    public AgentStatusApiStrategy(final SseController sseController, final ServerStatusCache serverStatusCache, final ServerRepository serverRepository, final RestTemplate restTemplate, final AppConfig appConfig) {
         this.sseController = sseController;
         this.serverStatusCache = serverStatusCache;
         this.serverRepository = serverRepository;
         this.restTemplate = restTemplate;
+        this.appConfig = appConfig;
     }
 }

@@ -35,7 +35,7 @@ public class AgentStatusSSHStrategy  implements AgentStatusStrategy {
 
         List<Server> servers = statusMap.values().stream().toList();
         for (Server server : servers) {
-            if (serverStatusToBeChecked.contains(server.getAgentStatus())
+            if (server.getAgentStatus() != null && serverStatusToBeChecked.contains(server.getAgentStatus())
             ) {
                 try {
                     boolean isAgentRunning = RemoteAccessValidator.validateIfAgentActive(server, sshCommandExecutor) ;

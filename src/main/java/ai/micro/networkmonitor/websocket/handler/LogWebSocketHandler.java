@@ -1,6 +1,7 @@
 package ai.micro.networkmonitor.websocket.handler;
 
 import ai.micro.networkmonitor.config.AppConfig;
+import ai.micro.networkmonitor.crypto.service.RuntimeCryptoService;
 import ai.micro.networkmonitor.entity.Server;
 import ai.micro.networkmonitor.entity.ServerCredential;
 import ai.micro.networkmonitor.repository.ServerRepository;
@@ -16,6 +17,7 @@ import java.util.Scanner;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Component;
 import org.springframework.web.socket.TextMessage;
 import org.springframework.web.socket.WebSocketSession;
@@ -29,7 +31,7 @@ public class LogWebSocketHandler extends TextWebSocketHandler {
 
     private final ServerRepository serverRepository;
     private final AppConfig appConfig;
-    private static final int PORT = 22;
+    private final RuntimeCryptoService runtimeCryptoService;
     private static final String LOG_FILE_PATH = "/usr/local/MicroAI-Security-linux-amd64-%s/data/logs/microai-MAIAlerts-*.log";
 
     private final ExecutorService executorService = Executors.newCachedThreadPool();
@@ -44,13 +46,13 @@ public class LogWebSocketHandler extends TextWebSocketHandler {
             String ipAddress = server.getIpAddress();
             ServerCredential serverCredential = server.getServerCredential();
             String linuxUserName = serverCredential.getLinuxUserName();
-            String linuxPassword = serverCredential.getLinuxPassword();
+            String linuxPassword = runtimeCryptoService.decrypt(serverCredential.getLinuxPassword());
 
             String query = session.getUri().getQuery();
 
             try {
                 JSch jsch = new JSch();
-                Session sshSession = jsch.getSession(linuxUserName, ipAddress, PORT);
+                Session sshSession = jsch.getSession(linuxUserName, ipAddress, server.getSshPort());
                 sshSession.setPassword(linuxPassword);
                 sshSession.setConfig("StrictHostKeyChecking", "no");
                 sshSession.connect();
@@ -106,9 +108,11 @@ public class LogWebSocketHandler extends TextWebSocketHandler {
         };
     }
 
-    public LogWebSocketHandler(final ServerRepository serverRepository, final AppConfig appConfig) {
+    public LogWebSocketHandler(final ServerRepository serverRepository, final AppConfig appConfig,
+            @Qualifier("runtimeCrypto") final RuntimeCryptoService runtimeCryptoService) {
         this.serverRepository = serverRepository;
         this.appConfig = appConfig;
+        this.runtimeCryptoService = runtimeCryptoService;
     }
 
 }

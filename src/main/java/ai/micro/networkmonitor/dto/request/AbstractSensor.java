@@ -1,0 +1,6 @@
+package ai.micro.networkmonitor.dto.request;
+
+@SuppressWarnings("PMD")
+public class AbstractSensor {
+
+}

@@ -1,0 +1,14 @@
+package ai.micro.networkmonitor.util.rest;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@AllArgsConstructor
+@NoArgsConstructor
+public class ResponseCode {
+    private String id;
+    private Integer code;
+    private String message;
+}
