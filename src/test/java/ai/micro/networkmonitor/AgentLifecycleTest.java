@@ -9,9 +9,17 @@ import ai.micro.networkmonitor.service.DeviceValidationService;
 import ai.micro.networkmonitor.support.ApplicationTest;
 import ai.micro.networkmonitor.support.TestSshHost;
 import ai.micro.networkmonitor.util.rest.RestResponseFactory;
+import ai.micro.networkmonitor.validator.ValidatorResponse;
+
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.KeyPair;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import org.apache.sshd.common.util.buffer.ByteArrayBuffer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -21,6 +29,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 class AgentLifecycleTest extends ApplicationTest {
 
@@ -67,6 +76,26 @@ class AgentLifecycleTest extends ApplicationTest {
         Server running = device("s3cret", "key");
         assertThat(deviceValidationService.validateRemotePrerequisites(running.getId()).getMsg()).isEqualTo("agent.already.running");
         assertThat(stored(running).getIsAgentLaunched()).isTrue();
+    }
+
+    @Test
+    void keyCredentialWhoseSudoWantsAPasswordIsRefusedAtOnce() throws Exception {
+        KeyPair keyPair = KeyPair.genKeyPair(new JSch(), KeyPair.ECDSA, 256);
+        Path keyFile = Files.createTempFile(Path.of("target"), "id_ecdsa", ".pem");
+        keyPair.writePrivateKey(keyFile.toString());
+        try (TestSshHost keyHost = new TestSshHost("monitor", "unused",
+                new ByteArrayBuffer(keyPair.getPublicKeyBlob()).getRawPublicKey())) {
+            // like a sudo -S that needs a password: reads its input to the end, prints nothing
+            keyHost.answers.put("sudo -S -p '' whoami", "");
+            keyHost.readingInput.add("sudo -S -p '' whoami");
+            Server server = server("127.0.0.1", keyHost.getPort(), group("key"),
+                    linuxCredential("monitor", "PRIVATEKEY", null, keyFile.toString()));
+            ValidatorResponse response = assertTimeoutPreemptively(Duration.ofSeconds(20),
+                    () -> deviceValidationService.validateRemotePrerequisites(server.getId()));
+            assertThat(response.getMsg()).isEqualTo("not.sudo.user");
+        } finally {
+            Files.delete(keyFile);
+        }
     }
 
     @Test

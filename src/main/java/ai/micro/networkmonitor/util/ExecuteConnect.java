@@ -36,6 +36,8 @@ public class ExecuteConnect extends RemoteConnect {
             out.write(getAuthenticationValue().concat("\n").getBytes());
             out.flush();
         }
+        // end of input: a command that reads it, such as sudo -S, does not wait for more
+        out.close();
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.security.PublicKey;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,8 +27,8 @@ import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 /**
  * A monitored Linux host for tests: an SSH server on a free local port that logs one user in by
  * password (or by one public key), records every command, answers the commands it knows from
- * {@link #answers}, runs the others with /bin/sh where {@link #runInShell} is set, and keeps SFTP
- * uploads in {@link #root}.
+ * {@link #answers} (those in {@link #readingInput} once their input has ended), runs the others
+ * with /bin/sh where {@link #runInShell} is set, and keeps SFTP uploads in {@link #root}.
  */
 public class TestSshHost implements AutoCloseable {
 
@@ -35,6 +36,7 @@ public class TestSshHost implements AutoCloseable {
 
     public final Map<String, String> answers = new ConcurrentHashMap<>();
     public final List<String> commands = new CopyOnWriteArrayList<>();
+    public final Set<String> readingInput = ConcurrentHashMap.newKeySet();
     public final Path root;
     public volatile boolean runInShell;
     private final SshServer sshd;
@@ -62,7 +64,7 @@ public class TestSshHost implements AutoCloseable {
             if (answer == null && runInShell) {
                 return new ProcessShellFactory(command, "/bin/sh", "-c", command).createShell(channel);
             }
-            return new AnswerCommand(answer == null ? "" : answer);
+            return new AnswerCommand(answer == null ? "" : answer, readingInput.contains(command));
         });
         sshd.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
         sshd.setFileSystemFactory(new VirtualFileSystemFactory(root));
@@ -84,17 +86,23 @@ public class TestSshHost implements AutoCloseable {
      */
     private static class AnswerCommand implements Command {
         private final String answer;
+        private final boolean readInput;
+        private InputStream in;
         private OutputStream out;
         private ExitCallback exitCallback;
 
-        AnswerCommand(String answer) {
+        AnswerCommand(String answer, boolean readInput) {
             this.answer = answer;
+            this.readInput = readInput;
         }
 
         @Override
         public void start(ChannelSession channel, Environment env) {
             new Thread(() -> {
                 try {
+                    if (readInput) {
+                        in.transferTo(OutputStream.nullOutputStream());
+                    }
                     out.write(answer.getBytes(StandardCharsets.UTF_8));
                     out.flush();
                     Thread.sleep(50);
@@ -111,6 +119,7 @@ public class TestSshHost implements AutoCloseable {
 
         @Override
         public void setInputStream(InputStream in) {
+            this.in = in;
         }
 
         @Override
