@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Installs (when missing) and starts PostgreSQL and Redis on this machine, then creates the
-# database and user that src/main/resources/application.properties names.
+# database and user that src/main/resources/application.properties names, and the tests' database.
 set -eu
 
 missing=()
@@ -26,4 +26,6 @@ su postgres -c "psql -qtAc \"select 1 from pg_roles where rolname='networkmonito
   || su postgres -c "psql -qc \"create user networkmonitor with password 'networkmonitor'\""
 su postgres -c "psql -qtAc \"select 1 from pg_database where datname='networkmonitor'\"" | grep -q 1 \
   || su postgres -c "createdb -O networkmonitor networkmonitor"
+su postgres -c "psql -qtAc \"select 1 from pg_database where datname='networkmonitor_test'\"" | grep -q 1 \
+  || su postgres -c "createdb -O networkmonitor networkmonitor_test"
 echo "PostgreSQL and Redis are running"
