@@ -20,7 +20,6 @@ import java.nio.file.Path;
 import java.time.Duration;
 
 import org.apache.sshd.common.util.buffer.ByteArrayBuffer;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -86,8 +85,8 @@ class AgentLifecycleTest extends ApplicationTest {
         try (TestSshHost keyHost = new TestSshHost("monitor", "unused",
                 new ByteArrayBuffer(keyPair.getPublicKeyBlob()).getRawPublicKey())) {
             // like a sudo -S that needs a password: reads its input to the end, prints nothing
-            keyHost.answers.put("sudo -S -p '' whoami", "");
-            keyHost.readingInput.add("sudo -S -p '' whoami");
+            keyHost.answers.put(TestSshHost.SUDO_WHOAMI, "");
+            keyHost.readingInput.add(TestSshHost.SUDO_WHOAMI);
             Server server = server("127.0.0.1", keyHost.getPort(), group("key"),
                     linuxCredential("monitor", "PRIVATEKEY", null, keyFile.toString()));
             ValidatorResponse response = assertTimeoutPreemptively(Duration.ofSeconds(20),

@@ -33,6 +33,7 @@ import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 public class TestSshHost implements AutoCloseable {
 
     public static final String AGENT_ACTIVE = "systemctl is-active security-monitoring.service";
+    public static final String SUDO_WHOAMI = "sudo -S -p '' whoami";
 
     public final Map<String, String> answers = new ConcurrentHashMap<>();
     public final List<String> commands = new CopyOnWriteArrayList<>();
@@ -47,7 +48,7 @@ public class TestSshHost implements AutoCloseable {
         answers.put("whoami", user + "\n");
         answers.put(AGENT_ACTIVE, "inactive\n");
         answers.put("command -v scp", "/usr/bin/scp\n");
-        answers.put("sudo -S -p '' whoami", "root\n");
+        answers.put(SUDO_WHOAMI, "root\n");
         SimpleGeneratorHostKeyProvider hostKey = new SimpleGeneratorHostKeyProvider();
         hostKey.setAlgorithm(KeyUtils.EC_ALGORITHM);
         hostKey.setKeySize(256);
