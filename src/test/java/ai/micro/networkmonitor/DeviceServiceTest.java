@@ -68,6 +68,7 @@ class DeviceServiceTest extends ApplicationTest {
         assertThat(windows.getCredentialFriendlyName()).isEqualTo("win-2");
         assertThat(windows.getWindowsComputerName()).isEqualTo("CORP2");
         assertThat(windows.getModifiedDate()).isNotNull();
+        assertThat(runtimeCrypto.decrypt(windows.getWindowsPassword())).isEqualTo("winpw2");
         ServerCredentialResponse windowsResponse = ServerCredentialResponse.buildFromServerCredential(windows);
         windowsResponse.setValuesBasedOnOsType(windows);
         assertThat(windowsResponse.getWindowsUsername()).isEqualTo("admin2");

@@ -25,6 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.InputStreamResource;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.mock.web.MockMultipartFile;
 
@@ -66,10 +67,16 @@ class KeyFilesTest extends ApplicationTest {
     }
 
     @Test
-    void keyNameThatClimbsOutOfTheTempFolderIsRefused() {
+    void keyPathThatClimbsOutOfTheTempFolderIsNotTaken() throws Exception {
         assertThatThrownBy(() -> keyManager.importKeyToTemp(new MockMultipartFile("file", "../../escaped.pem", null, new byte[] {1})))
                 .isInstanceOf(IllegalArgumentException.class);
         assertThat(Path.of("target/escaped.pem")).doesNotExist();
+
+        Path outside = Files.writeString(Files.createDirectories(Path.of("target/test-keys")).resolve("outside.pem"), "KEY DATA");
+        String climbing = "target/test-keys/tmp/../outside.pem";
+        assertThat(keyManager.transferKeyFile(new CredentialRequest("key", "LINUX", null,
+                new LinuxCred("127.0.0.1", "monitor", "PRIVATEKEY", null, climbing)))).isEqualTo(climbing);
+        assertThat(outside).exists();
     }
 
     @Test
@@ -87,6 +94,7 @@ class KeyFilesTest extends ApplicationTest {
 
             fileUploadService.deletePrivateKey(id, "key.pem");
             assertThat(fileUploadService.getFileName(id)).isEmpty();
+            assertThat(fileUploadService.downloadFile(id, "key.pem").getStatusCode()).isEqualTo(HttpStatus.NOT_FOUND);
         } finally {
             FileUtils.deleteDirectory(new File("private_key", id));
         }

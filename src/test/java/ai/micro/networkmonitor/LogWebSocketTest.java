@@ -12,6 +12,7 @@ import java.net.http.WebSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletionStage;
@@ -26,6 +27,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.server.LocalServerPort;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 class LogWebSocketTest extends ApplicationTest {
 
@@ -55,12 +57,22 @@ class LogWebSocketTest extends ApplicationTest {
         Files.createDirectories(logFile.getParent());
         Files.write(logFile, List.of("line 1", "line 2", "line 3", "line 4", "line 5", "line 6", "line 7"));
         try {
-            BlockingQueue<String> messages = connect("?logType=File&lines=5");
+            BlockingQueue<String> messages = new LinkedBlockingQueue<>();
+            WebSocket socket = connect("?logType=File&lines=5", messages);
             for (int line = 3; line <= 7; line++) {
                 assertThat(messages.poll(20, TimeUnit.SECONDS)).isEqualTo("line " + line);
             }
             Files.writeString(logFile, "line 8\n", StandardOpenOption.APPEND);
             assertThat(messages.poll(20, TimeUnit.SECONDS)).isEqualTo("line 8");
+
+            // once the client has left, the next line can't be sent and the SSH session ends
+            socket.sendClose(WebSocket.NORMAL_CLOSURE, "").join();
+            assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+                while (host.openSessions() > 0) {
+                    Files.writeString(logFile, "later line\n", StandardOpenOption.APPEND);
+                    Thread.sleep(500);
+                }
+            });
         } finally {
             FileUtils.deleteDirectory(agentDir.toFile());
         }
@@ -68,15 +80,15 @@ class LogWebSocketTest extends ApplicationTest {
 
     @Test
     void journalIsStreamedWithoutLogType() throws Exception {
-        BlockingQueue<String> messages = connect("");
+        BlockingQueue<String> messages = new LinkedBlockingQueue<>();
+        connect("", messages);
         assertThat(messages.poll(20, TimeUnit.SECONDS)).isEqualTo("journal line 1");
         assertThat(messages.poll(20, TimeUnit.SECONDS)).isEqualTo("journal line 2");
     }
 
-    private BlockingQueue<String> connect(String query) {
+    private WebSocket connect(String query, BlockingQueue<String> messages) {
         Server server = server("127.0.0.1", host.getPort(), group("key"), linuxCredential("monitor", "PASSWORD", "s3cret", null));
-        BlockingQueue<String> messages = new LinkedBlockingQueue<>();
-        HttpClient.newHttpClient().newWebSocketBuilder()
+        return HttpClient.newHttpClient().newWebSocketBuilder()
                 .buildAsync(URI.create("ws://localhost:" + port + "/logs/" + server.getId() + query), new WebSocket.Listener() {
                     @Override
                     public CompletionStage<?> onText(WebSocket webSocket, CharSequence data, boolean last) {
@@ -85,6 +97,5 @@ class LogWebSocketTest extends ApplicationTest {
                         return null;
                     }
                 }).join();
-        return messages;
     }
 }

@@ -60,18 +60,16 @@ class SensorControllerTest extends ApplicationTest {
         assertThat(updated.get("sensorType").asText()).isEqualTo("HTTP");
         assertThat(updated.get("scanningInterval").asText()).isEqualTo("2 hours");
 
-        JsonNode exported = null;
-        for (JsonNode entry : exchange(HttpMethod.GET, "/api/v1/sensor/config", null).at("/result/sensors/HTTP")) {
-            if (entry.get("sensorId").asLong() == id) {
-                exported = entry;
-            }
-        }
+        long perMinute = add(unique("snmp"), "1 minute");
+        JsonNode exported = exported("HTTP", id);
         assertThat(exported).isNotNull();
         assertThat(exported.get("scanningInterval").asText()).isEqualTo("7200");
         assertThat(exported.get("deviceIpAddress").asText()).isEqualTo("127.0.0.1");
         assertThat(exported.get("groupName").asText()).isEqualTo(server.getServerGroup().getGroupName());
+        assertThat(exported("SNMP", perMinute).get("scanningInterval").asText()).isEqualTo("60");
 
         exchange(HttpMethod.DELETE, "/api/v1/sensor/" + id, null);
+        exchange(HttpMethod.DELETE, "/api/v1/sensor/" + perMinute, null);
         assertThat(exchange(HttpMethod.GET, "/api/v1/sensor?offset=0&limit=10&searchKey=" + name, null)
                 .get("totalCount").asInt()).isZero();
     }
@@ -80,8 +78,8 @@ class SensorControllerTest extends ApplicationTest {
     void sensorStatesAreSetListedAndCounted() throws IOException {
         JsonNode before = exchange(HttpMethod.GET, "/api/v1/sensor/state/counter", null).get("result");
         String prefix = unique("state");
-        long down = add(prefix + "-down");
-        long up = add(prefix + "-up");
+        long down = add(prefix + "-down", "30 seconds");
+        long up = add(prefix + "-up", "30 seconds");
 
         exchange(HttpMethod.PUT, "/api/v1/sensor/" + down + "/state/DOWN", null);
         exchange(HttpMethod.PUT, "/api/v1/sensor/" + up + "/state/up", null);
@@ -108,9 +106,19 @@ class SensorControllerTest extends ApplicationTest {
         assertThat(page.at("/result/0/displayName").asText()).isNotBlank();
     }
 
-    private long add(String name) throws IOException {
-        ResponseEntity<String> created = rest.postForEntity("/api/v1/sensor", sensorRequest(name, 3, "30 seconds"), String.class);
+    private long add(String name, String interval) throws IOException {
+        ResponseEntity<String> created = rest.postForEntity("/api/v1/sensor", sensorRequest(name, 3, interval), String.class);
         return mapper.readTree(created.getBody()).at("/result/sensorId").asLong();
+    }
+
+    private JsonNode exported(String type, long id) throws IOException {
+        JsonNode exported = null;
+        for (JsonNode entry : exchange(HttpMethod.GET, "/api/v1/sensor/config", null).at("/result/sensors/" + type)) {
+            if (entry.get("sensorId").asLong() == id) {
+                exported = entry;
+            }
+        }
+        return exported;
     }
 
     private Map<String, Object> sensorRequest(String name, long typeId, String interval) {

@@ -39,9 +39,11 @@ public class RedisConfig {
                     // 60 * 1000 ms gives 60 seconds between attempts.
                     Thread.sleep(60 * 1000);
                 } catch (InterruptedException ex) {
-                    // An interrupt only ends the current wait. The loop tries again at once, and
-                    // the thread's interrupt status stays cleared.
+                    // An interrupt ends the retries with no client, and the thread keeps its
+                    // interrupt status.
                     log.warn("Error while waiting for retry redis connection::", ex);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }

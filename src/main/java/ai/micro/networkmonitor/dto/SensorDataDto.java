@@ -20,7 +20,7 @@ public abstract class SensorDataDto {
     // Turns an interval like "5 minutes" into its number of seconds
     protected void normalizeScanningInterval() {
         // Expects "<integer> <unit>" split by one space, e.g. "2 hours" becomes "7200". Any other
-        // unit, even singular "minute", keeps factor 1.
+        // unit keeps factor 1.
         String[] splitArr = scanningInterval.split(" ");
         var factor = getFactor(splitArr[1]);
                 int normalizedValue = Integer.parseInt(splitArr[0]) * factor;
@@ -30,7 +30,7 @@ public abstract class SensorDataDto {
     private Integer getFactor(String timeUnit) {
         return switch (timeUnit) {
             case "seconds" -> 1;
-            case "minutes" -> 60;
+            case "minute", "minutes" -> 60;
             case "hour", "hours" -> 3600;
             default -> 1;
         };

@@ -53,7 +53,7 @@ public class ServerCredential
 
     switch(credential.getCredentialOSName().toUpperCase())
     {
-      case "WINDOWS"  -> buildCredentialForWindows(credential);
+      case "WINDOWS"  -> buildCredentialForWindows(credential, cryptoService);
       case "LINUX"    -> buildCredentialForLinux(credential, cryptoService);
       default -> throw new IllegalStateException("Unknown OS: " + credential.getCredentialOSName());
     }
@@ -67,7 +67,7 @@ public class ServerCredential
 
     switch(credential.getCredentialOSName().toUpperCase())
     {
-      case "WINDOWS"  -> buildCredentialForWindows(credential);
+      case "WINDOWS"  -> buildCredentialForWindows(credential, cryptoService);
       case "LINUX"    -> buildCredentialForLinux(credential, cryptoService);
       default -> throw new IllegalStateException("Unknown OS: " + credential.getCredentialOSName());
     }
@@ -89,11 +89,11 @@ public class ServerCredential
     this.createdDate = Timestamp.from(Instant.now());
   }
 
-  private void buildCredentialForWindows(CredentialRequest credential)
+  private void buildCredentialForWindows(CredentialRequest credential, RuntimeCryptoService cryptoService)
   {
     this.windowsComputerName = credential.getWindowsCredential().getDomainName();
     this.windowsUserName = credential.getWindowsCredential().getUsername();
-    this.windowsPassword = credential.getWindowsCredential().getPassword();
+    this.windowsPassword = cryptoService.encrypt(credential.getWindowsCredential().getPassword());
   }
 
   private void buildCredentialForLinux(CredentialRequest credential, RuntimeCryptoService cryptoService)

@@ -4,6 +4,7 @@ import ai.micro.networkmonitor.config.AppConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.MalformedURLException;
 import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
@@ -12,6 +13,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import lombok.SneakyThrows;
 import org.slf4j.Logger;
@@ -43,22 +45,24 @@ public class FileUploadService {
         Path folder = resolveFolder(id);
         String fileName = "";
         if (Files.exists(folder)) {
-            List<Path> list = Files.list(folder).toList();
-            if (!list.isEmpty()) {
-                return list.stream().map(path -> path.getFileName().toString()).collect(Collectors.toList());
+            try (Stream<Path> files = Files.list(folder)) {
+                List<Path> list = files.toList();
+                if (!list.isEmpty()) {
+                    return list.stream().map(path -> path.getFileName().toString()).collect(Collectors.toList());
+                }
             }
         }
         return new ArrayList<>();
     }
 
     public String update(MultipartFile file, String id) {
-        try {
+        try (InputStream in = file.getInputStream()) {
             Path folder = resolveFolder(id);
             if (!Files.exists(folder)) {
                 Files.createDirectories(folder);
             }
-            Files.copy(file.getInputStream(), resolveFile(id, file.getOriginalFilename()));
-            return file.getName();
+            Files.copy(in, resolveFile(id, file.getOriginalFilename()));
+            return file.getOriginalFilename();
         } catch (Exception e) {
             if (e instanceof FileAlreadyExistsException) {
                 throw new RuntimeException("A file of that name already exists.");
@@ -75,7 +79,7 @@ public class FileUploadService {
             try {
                 Files.deleteIfExists(folder.resolve(name));
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         });
     }
@@ -133,6 +137,9 @@ public class FileUploadService {
     			e.printStackTrace();
     		}	
     	} 
+    	if (resource == null) {
+    		return new ResponseEntity("", HttpStatusCode.valueOf(404));
+    	}
     	HttpHeaders httpHeaders = new HttpHeaders();
     	httpHeaders.setContentType(MediaType.TEXT_PLAIN);
     	httpHeaders.setContentDisposition(

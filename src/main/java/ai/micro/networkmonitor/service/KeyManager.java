@@ -74,7 +74,7 @@ public class KeyManager {
 			if (request.getLinuxCredential().getPrivateKey() == null) {
 				return null;
 			}
-			if (request.getLinuxCredential().getPrivateKey().startsWith(appConfig.getTmpDirPath())) {
+			if (Paths.get(request.getLinuxCredential().getPrivateKey()).normalize().startsWith(Paths.get(appConfig.getTmpDirPath()).normalize())) {
 				String keyStorePath = String.format(appConfig.getKeyStoreDir(), UUID.randomUUID() + ".pem");
 				FileUtils.copyFile(new File(request.getLinuxCredential().getPrivateKey()), new File(keyStorePath));	
 				Files.deleteIfExists(Paths.get(request.getLinuxCredential().getPrivateKey()));

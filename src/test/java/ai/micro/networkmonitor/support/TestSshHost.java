@@ -76,6 +76,10 @@ public class TestSshHost implements AutoCloseable {
         return sshd.getPort();
     }
 
+    public int openSessions() {
+        return sshd.getActiveSessions().size();
+    }
+
     @Override
     public void close() throws IOException {
         sshd.stop(true);

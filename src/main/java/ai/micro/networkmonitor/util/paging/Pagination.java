@@ -31,7 +31,7 @@ public class Pagination {
     }
 
     public OffsetBasedPageRequest getFullPage(Integer total) {
-        return new OffsetBasedPageRequest(0, total - 1);
+        return new OffsetBasedPageRequest(0, total);
     }
 
     public OffsetBasedPageRequest getPage(Integer offset, Integer limit, Sort sort) {

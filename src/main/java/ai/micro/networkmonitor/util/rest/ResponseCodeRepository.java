@@ -3,6 +3,7 @@ package ai.micro.networkmonitor.util.rest;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,7 +46,7 @@ public class ResponseCodeRepository {
 
         // The file is read from the classpath, not the file system. It is UTF-8 JSON holding a
         // list of ResponseCode objects.
-        final String json = IOUtils.toString(classLoader.getResourceAsStream(filePath), "UTF-8");
+        final String json = IOUtils.resourceToString(filePath, StandardCharsets.UTF_8, classLoader);
 
         List<ResponseCode> responseCodes = objectMapper.readValue(json, new TypeReference<List<ResponseCode>>() {
         });

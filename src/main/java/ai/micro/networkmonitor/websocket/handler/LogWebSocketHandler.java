@@ -50,9 +50,10 @@ public class LogWebSocketHandler extends TextWebSocketHandler {
 
             String query = session.getUri().getQuery();
 
+            Session sshSession = null;
             try {
                 JSch jsch = new JSch();
-                Session sshSession = jsch.getSession(linuxUserName, ipAddress, server.getSshPort());
+                sshSession = jsch.getSession(linuxUserName, ipAddress, server.getSshPort());
                 sshSession.setPassword(linuxPassword);
                 sshSession.setConfig("StrictHostKeyChecking", "no");
                 sshSession.connect();
@@ -63,10 +64,8 @@ public class LogWebSocketHandler extends TextWebSocketHandler {
                 if (query != null && query.contains("logType=File")) {
                     command = getLogType("File");
                     if (query.contains("lines")) {
-                        // the line count is read from the second query parameter
-                        String[] split = query.split("&");
-                        String[] split1 = split[1].split("=");
-                        String lines = split1[1];
+                        // the line count is the value of the lines parameter, wherever it stands
+                        String lines = query.replaceFirst("^(.*&)?lines=([^&]*).*$", "$2");
                         // only a plain number may reach the shell command
                         if (lines.matches("\\d+")) {
                             command = String.format(command, lines);
@@ -92,9 +91,13 @@ public class LogWebSocketHandler extends TextWebSocketHandler {
                 }
 
                 channel.disconnect();
-                sshSession.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // also after a send failed because the client left; ending the session ends its channel and command
+                if (sshSession != null) {
+                    sshSession.disconnect();
+                }
             }
         });
     }
