@@ -213,7 +213,7 @@ public class AppConfig {
         final AppConfig other = (AppConfig) o;
         // Asking the other object's canEqual keeps equality symmetric if a subclass overrides
         // canEqual to accept only its own type.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$redisConnectDisabled = this.getRedisConnectDisabled();
         final Object other$redisConnectDisabled = other.getRedisConnectDisabled();
         if (this$redisConnectDisabled == null ? other$redisConnectDisabled != null : !this$redisConnectDisabled.equals(other$redisConnectDisabled))

@@ -31,7 +31,7 @@ public class PagingConfig {
         if (!(o instanceof PagingConfig)) return false;
         final PagingConfig other = (PagingConfig) o;
         // canEqual keeps equality symmetric with subclasses that override it.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$defaultLimit = this.getDefaultLimit();
         final Object other$defaultLimit = other.getDefaultLimit();
         if (this$defaultLimit == null ? other$defaultLimit != null : !this$defaultLimit.equals(other$defaultLimit))

@@ -11,7 +11,6 @@ import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
 
 import java.io.InputStream;
-import java.net.URI;
 import java.util.Objects;
 import java.util.Scanner;
 import java.util.concurrent.ExecutorService;
@@ -40,7 +39,7 @@ public class LogWebSocketHandler extends TextWebSocketHandler {
     @Override
     public void afterConnectionEstablished(final WebSocketSession session) {
         executorService.submit(() -> {
-            String path = ((URI) Objects.requireNonNull(session.getUri())).getPath();
+            String path = Objects.requireNonNull(session.getUri()).getPath();
             String serverId = path.split("/")[2];
             Server server = serverRepository.findById(Long.parseLong(serverId)).orElseThrow(() -> new RuntimeException("Invalid serverId : " + serverId));
             String ipAddress = server.getIpAddress();
