@@ -50,13 +50,13 @@ public class FileThresholdDataDto {
   }
 
   // A missing threshold counts as equal to an unset or zero requested value
-  private Boolean equals(Integer ths, Integer comparer){
+  private Boolean equals(Integer stored, Integer requested){
     // The rule is one-sided: a stored 0 against a null request gives false, but a stored null
     // against a requested 0 gives true.
-    if (ths == null && (comparer == null || comparer == 0)) {
+    if (stored == null && (requested == null || requested == 0)) {
       return true;
     }
 
-    return Objects.equals(ths, comparer);
+    return Objects.equals(stored, requested);
   }
 }

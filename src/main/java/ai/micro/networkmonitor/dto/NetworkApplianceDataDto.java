@@ -65,12 +65,12 @@ public class NetworkApplianceDataDto {
         /**
          * Two nulls count as equal; a null and a value do not.
          */
-        private Boolean equals(String ths, String comparer) {
-            if(ths == null && comparer == null) {
+        private Boolean equals(String stored, String requested) {
+            if(stored == null && requested == null) {
                 return true;
             }
 
-            return Objects.equals(ths, comparer);
+            return Objects.equals(stored, requested);
         }
     }
 }

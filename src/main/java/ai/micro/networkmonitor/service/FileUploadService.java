@@ -90,8 +90,8 @@ public class FileUploadService {
     }
     
     public boolean fileExist(String id, String fileName) {
-    	Path folder = resolveFile(id, fileName);
-    	return Files.exists(folder);
+    	Path file = resolveFile(id, fileName);
+    	return Files.exists(file);
     }
     
     public boolean folderExist(String id) {

@@ -31,7 +31,7 @@ public class RemoteAccessValidator {
     }
 
     // ExecuteConnect writes the password to the command's input, where sudo -S reads it
-    public static boolean validateSudoAccessOnRemoveServer(Server server, SSHCommandExecutor sshCommandExecutor) {
+    public static boolean validateSudoAccessOnRemoteServer(Server server, SSHCommandExecutor sshCommandExecutor) {
         return "root".equals(execute(server, sshCommandExecutor, "sudo -S -p '' whoami"));
     }
 

@@ -12,7 +12,7 @@ public class ResponseInitializer {
 
     @PostConstruct
     public void initializeResponseCodes() {
-        ResponseCodeRepository.initilaize("response/responseCode.json");
+        ResponseCodeRepository.initialize("response/responseCode.json");
         RestResponseFactory.initialize(ResponseCodeRepository.getResponseCodes());
     }
 

@@ -15,7 +15,7 @@ public class SudoValidator implements Validator {
     public ValidatorResponse validate(Server server, SSHCommandExecutor sshCommandExecutor) {
         // This stays as the last status on success. A failure replaces it with "failed".
         AgentInstallStatus.updateStatus(server.getId(), "validating sudo");
-        boolean isSudoUser = RemoteAccessValidator.validateSudoAccessOnRemoveServer(server, sshCommandExecutor);
+        boolean isSudoUser = RemoteAccessValidator.validateSudoAccessOnRemoteServer(server, sshCommandExecutor);
 
         if (!isSudoUser) {
             AgentInstallStatus.updateStatus(server.getId(), "failed");

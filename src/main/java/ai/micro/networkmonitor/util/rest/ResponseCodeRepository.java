@@ -38,7 +38,7 @@ public class ResponseCodeRepository {
      * codes.
      */
     @SneakyThrows
-    public static void initilaize(String filePath) {
+    public static void initialize(String filePath) {
 
         ObjectMapper objectMapper = new ObjectMapper();
 
@@ -82,7 +82,7 @@ public class ResponseCodeRepository {
      * @return The Response Code.
      */
     public static ResponseCode findById(String id) {
-        // Returns null for an unknown id. Before initilaize runs the map is null, and this throws
+        // Returns null for an unknown id. Before initialize runs the map is null, and this throws
         // NullPointerException.
         return responseCodesById.get(id);
     }
