@@ -252,9 +252,7 @@ public class DeviceService implements IBaseService, AgentService {
 		restartAgentCommand = restartAgentCommand.replace("$LICENSE_KEY", profileKey.trim());
 		server.setAgentStatus(Server.Status.INSTALLED);
 		serverRepository.save(server);
-		String response = sshCommandExecutor.executeCommandOnServer(server, serverCredential, restartAgentCommand);
-        
-		return response;
+		return sshCommandExecutor.executeCommandOnServer(server, serverCredential, restartAgentCommand);
 	}
 
 	@Override
@@ -263,8 +261,7 @@ public class DeviceService implements IBaseService, AgentService {
 		ServerCredential serverCredential = server.getServerCredential();
 		server.setAgentStatus(Server.Status.STOPPED);
 		serverRepository.save(server);
-		String response = packageTerminator.stopAgent(server, serverCredential);
-		return response;
+		return packageTerminator.stopAgent(server, serverCredential);
 	}
 	
 	private void validate(Server server) {
@@ -275,7 +272,6 @@ public class DeviceService implements IBaseService, AgentService {
             //Stop the installation.
             String error = validatorResponse.getMsg();
             ResponseCode responseCode = RestResponseFactory.getResponseCodes().get(error);
-            String message = responseCode.getMessage();
             if(!"agent.already.running".equalsIgnoreCase(error)) {
             	server.setLastError(responseCode.getMessage());
             	server.setAgentStatus(Server.Status.REMOTE_ERROR);

@@ -24,7 +24,7 @@ import org.springframework.core.io.Resource;
 import org.springframework.core.io.UrlResource;
 import org.springframework.http.ContentDisposition;
 import org.springframework.http.HttpHeaders;
-import org.springframework.http.HttpStatusCode;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
@@ -43,7 +43,6 @@ public class FileUploadService {
     @SneakyThrows
     public List<String> getFileName(String id) {
         Path folder = resolveFolder(id);
-        String fileName = "";
         if (Files.exists(folder)) {
             try (Stream<Path> files = Files.list(folder)) {
                 List<Path> list = files.toList();
@@ -119,7 +118,7 @@ public class FileUploadService {
     
     public  ResponseEntity deletePrivateKey(String credentialId, String fileName) {
     	deleteIfExist(credentialId, fileName);
-        return new ResponseEntity("", HttpStatusCode.valueOf(200));
+        return new ResponseEntity("", HttpStatus.OK);
     }
     
     @SneakyThrows
@@ -138,7 +137,7 @@ public class FileUploadService {
     		}	
     	} 
     	if (resource == null) {
-    		return new ResponseEntity("", HttpStatusCode.valueOf(404));
+    		return new ResponseEntity("", HttpStatus.NOT_FOUND);
     	}
     	HttpHeaders httpHeaders = new HttpHeaders();
     	httpHeaders.setContentType(MediaType.TEXT_PLAIN);
@@ -146,6 +145,6 @@ public class FileUploadService {
     			ContentDisposition.builder("attachment; filename=" + resource.getFilename()).build());
     	httpHeaders.setContentLength(contentLen);
     	
-    	return new ResponseEntity(new InputStreamResource(is), httpHeaders, HttpStatusCode.valueOf(200));
+    	return new ResponseEntity(new InputStreamResource(is), httpHeaders, HttpStatus.OK);
     }
 }
